@@ -52,13 +52,13 @@ public class SplashView extends View {
         c.save();
         c.translate(cx, cy);
         c.scale(sx * sy, sy);
-        hp.setAlpha(a);
 
         // band
         hp.setStyle(Paint.Style.STROKE);
         hp.setStrokeWidth(13 * u);
         hp.setStrokeCap(Paint.Cap.ROUND);
         hp.setColor(0xFF2EE59D);
+        hp.setAlpha(a); // setColor resets the alpha
         rect.set(-62 * u, -80 * u, 62 * u, 44 * u);
         // The top half of the oval: its ends sit at y = -18u, where the short lines drop towards
         // the cups.
@@ -69,10 +69,12 @@ public class SplashView extends View {
         // left cup
         hp.setStyle(Paint.Style.FILL);
         hp.setColor(0xFF2EE59D);
+        hp.setAlpha(a);
         rect.set(-82 * u, -10 * u, -42 * u, 52 * u);
         c.drawRoundRect(rect, 14 * u, 14 * u, hp);
         // right cup
         hp.setColor(0xFF7B3FE4);
+        hp.setAlpha(a);
         rect.set(42 * u, -10 * u, 82 * u, 52 * u);
         c.drawRoundRect(rect, 14 * u, 14 * u, hp);
 

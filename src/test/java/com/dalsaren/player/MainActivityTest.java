@@ -19,22 +19,32 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    @Test public void startShowsTheSplashThenDismissesIt() {
+    /** Launches the app as the launcher does, with the looper clock held, and returns its splash. */
+    static SplashView launch() {
         ShadowChoreographer.setPaused(true);
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        SplashView splash = (SplashView) root.getChildAt(0);
-        ShadowLooper.idleMainLooper(16, MILLISECONDS);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return (SplashView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+    }
+
+    /** Moves the looper clock on in frame-sized steps, so that fades run as on a device. */
+    static void idle(int ms) {
+        for (int t = 0; t < ms; t += 16) ShadowLooper.idleMainLooper(16, MILLISECONDS);
+    }
+
+    @Test public void startShowsTheSplashThenDismissesIt() {
+        SplashView splash = launch();
+        ViewGroup root = (ViewGroup) splash.getParent();
+        idle(16);
         assertTrue(root.getWidth() > 0);
         assertEquals(root.getWidth(), splash.getWidth());
         assertEquals(root.getHeight(), splash.getHeight());
         assertTrue(splash.anim.isRunning());
 
-        // hold (1250 ms) and fade (320 ms), in frame-sized steps
-        for (int i = 0; i < 120; i++) ShadowLooper.idleMainLooper(16, MILLISECONDS);
+        idle(1920); // past the hold (1250 ms) and the fade (320 ms)
         assertNull(splash.getParent());
         assertEquals(0, root.getChildCount());
         assertFalse(splash.anim.isRunning());
