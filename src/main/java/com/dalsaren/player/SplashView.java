@@ -34,7 +34,7 @@ public class SplashView extends View {
         sub.setColor(0x99FFFFFF); sub.setTextAlign(Paint.Align.CENTER);
 
         anim = ValueAnimator.ofFloat(0, 1000);
-        anim.setDuration(1000000); // effectively forever; cancelled in dismiss()
+        anim.setDuration(1000000); // effectively forever; cancelled in dismiss() or on detach
         anim.setInterpolator(new LinearInterpolator());
         // Redraws are paced by this listener, while onDraw takes its time from born, so the
         // animated value only triggers frames.
@@ -43,6 +43,11 @@ public class SplashView extends View {
             invalidate();
         });
         anim.start(); // future updates trigger invalidate()
+    }
+
+    @Override protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        anim.cancel(); // a detached view has nothing to redraw
     }
 
     // ---- headphone mark, drawn from primitives ------------------------------

@@ -49,4 +49,11 @@ public class MainActivityTest {
         assertEquals(0, root.getChildCount());
         assertFalse(splash.anim.isRunning());
     }
+
+    @Test public void detachBeforeTheFadeEndsStopsTheAnimator() {
+        SplashView splash = launch();
+        idle(16);
+        ((ViewGroup) splash.getParent()).removeView(splash);
+        assertFalse(splash.anim.isRunning());
+    }
 }
